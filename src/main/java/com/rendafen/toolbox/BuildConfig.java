@@ -1,0 +1,5 @@
+package com.rendafen.toolbox;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
