@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.appupdate.UpdateChecker;
-import com.tracker.analytics.AnalyticsAgent;
+import com.delisr.analytics.AnalyticsAgent;
 
 import java.io.File;
 

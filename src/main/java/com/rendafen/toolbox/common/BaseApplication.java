@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.rendafen.toolbox.common.utils.AndroidUtils;
 import com.rendafen.toolbox.common.utils.Debug;
-import com.tracker.analytics.AnalyticsAgent;
+import com.delisr.analytics.AnalyticsAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
