@@ -1,11 +1,15 @@
 package com.rendafen.toolbox;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,11 +34,17 @@ import com.appupdate.UpdateChecker;
 import com.delisr.analytics.AnalyticsAgent;
 import com.rendafen.toolbox.adapter.MainTabsAdapter;
 import com.rendafen.toolbox.common.adapter.BaseAdatperImpl;
+import com.rendafen.toolbox.common.bean.App;
+import com.rendafen.toolbox.common.logic.OperatingLogic;
+import com.rendafen.toolbox.common.utils.AndroidUtils;
 import com.rendafen.toolbox.common.utils.ApplicationUtils;
 import com.rendafen.toolbox.common.utils.LogUtils;
 import com.rendafen.toolbox.logic.AssistiveTouchLogic;
+import com.rendafen.toolbox.logic.MarketLogic;
 import com.rendafen.toolbox.logic.ThemeLogic;
+import com.rendafen.toolbox.logic.VersionLogic;
 import com.rendafen.toolbox.logic.ad.OfferLogic;
+import com.rendafen.toolbox.utils.Trigger;
 
 import java.util.ArrayList;
 
@@ -74,16 +84,39 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_main);
 		AnalyticsAgent.onError(this);
+		offerEnable = MarketLogic.isOfferEnable(getApplicationContext());
 		// showCover only posts a delayed fade, so initUI runs at once while the cover still hides
 		// the screen.
 		showCover();
 		initUI();
+		if (offerEnable) {
+			// 加载积分
+			OfferLogic.getInstance(this).getPoints(this, handler);
+		}
 		AssistiveTouchLogic atl = AssistiveTouchLogic.getInstance();
 		if (atl.isAssistantTouchEnable(getApplicationContext())) {
 			startService(new Intent(getApplicationContext(), RelaxedTouchService.class));
 		}
 		UpdateChecker.showCompatWarning(this);
 		showMoreGames();
+		// 检查应用市场审核
+		new MarketCheckThread(this).start();
+		// 每天检查一次新版本
+		if (Trigger.isTrigger(getApplicationContext(), "check_version_update", AlarmManager.INTERVAL_DAY, System.currentTimeMillis())) {
+			new VersionCheckThread(this).start();
+		}
+		showRateDialog();
+	}
+
+	/** 没评过分且当天可以运营时请求评分 */
+	private void showRateDialog() {
+		boolean rated = getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("rated", false);
+		if (!rated && OperatingLogic.getInstance().isOperatingAvailable(getApplicationContext())) {
+			RateListener listener = new RateListener(this);
+			new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.info_rate)
+					.setPositiveButton(R.string.rate, listener).setNegativeButton(R.string.not_now, listener)
+					.setNeutralButton(R.string.share, listener).show();
+		}
 	}
 
 	@Override
@@ -114,17 +147,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		AlertDialog.Builder ab = new AlertDialog.Builder(this)
 				.setTitle("温馨提示:")
 				.setMessage("您确定要退出？")
-				.setPositiveButton("退出", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						MainActivity.this.finish();
-					}
-				}).setNegativeButton("取消", null).setCancelable(false);
+				.setPositiveButton("退出", new ExitListener(this)).setNegativeButton("取消", null).setCancelable(false);
 		ab.show();
 	}
 
 	/**
-	 * Set by MainActivity$7 just before it finishes the activity.
+	 * Set by ExitListener just before it finishes the activity.
 	 */
 	boolean isFinish = false;
 
@@ -463,6 +491,114 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void spendPoints(int pointsSpent) {
 		mPoint -= pointsSpent;
 		OfferLogic.getInstance(getApplicationContext()).spendPoints(pointsSpent, this, handler);
+	}
+
+	static class MarketCheckThread extends Thread {
+
+		final MainActivity activity;
+
+		MarketCheckThread(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Runs the market check on a background thread, off the UI thread.
+		 */
+		@Override
+		public void run() {
+			MarketLogic.updateWhetherMarketPass(this.activity.getApplicationContext());
+		}
+	}
+
+	static class VersionCheckThread extends Thread {
+
+		final MainActivity activity;
+
+		VersionCheckThread(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			// Nothing happens without a network. The trigger is stamped after the fetch even when no
+			// update comes back, so a null result still counts as a completed check.
+			boolean networkAvailable = AndroidUtils.isNetworkAvailable(this.activity.getApplicationContext());
+			if (networkAvailable) {
+				// 提醒更新
+				App au = VersionLogic.getInstance().getAppUpdateFromBAE(this.activity.getApplicationContext());
+				// 更新提醒日期
+				Trigger.updateTrigger(this.activity.getApplicationContext(), "check_version_update");
+				if (au != null) {
+					VersionLogic.getInstance().showAppUpdateNotification(this.activity.getApplicationContext(), au);
+				}
+			}
+		}
+	}
+
+	static class ExitListener implements DialogInterface.OnClickListener {
+
+		final MainActivity activity;
+
+		ExitListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			// isFinish is set before finish(), so the flag is already true during teardown.
+			dialog.dismiss();
+			this.activity.isFinish = true;
+			this.activity.finish();
+		}
+	}
+
+	static class RateListener implements DialogInterface.OnClickListener {
+
+		final MainActivity activity;
+
+		RateListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			// which is one of the dialog button constants, and any other value is ignored.
+			switch (which) {
+			case DialogInterface.BUTTON_POSITIVE:// "确认"按钮跳转到市场评分
+				// The rated flag is committed before the market link opens, so it stays set even when
+				// no market app can handle the link.
+				SharedPreferences sp = this.activity.getSharedPreferences("config", Context.MODE_PRIVATE);
+				Editor ed = sp.edit();
+				// 记住已经评过分
+				ed.putBoolean("rated", true);
+				ed.commit();
+
+				// Starting a market: URI throws when no app handles it, and the catch turns that into
+				// a toast.
+				try {
+					Intent localIntent = new Intent("android.intent.action.VIEW");
+					localIntent.setData(Uri.parse("market://details?id=" + this.activity.getPackageName()));
+					this.activity.startActivity(localIntent);
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.error_no_market_client), Toast.LENGTH_LONG).show();
+				}
+
+				break;
+			case DialogInterface.BUTTON_NEGATIVE:// "取消"第二个按钮取消对话框
+				dialog.dismiss();
+				break;
+			case DialogInterface.BUTTON_NEUTRAL:// 第三个按钮分享
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.info_share));
+				intent.putExtra(Intent.EXTRA_SUBJECT, this.activity.getString(R.string.title_share));
+				intent.setType("text/plain");
+				this.activity.startActivity(intent);
+				break;
+			default:
+				break;
+			}
+		}
 	}
 
 }

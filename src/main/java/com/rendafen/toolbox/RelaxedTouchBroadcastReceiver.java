@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
-import com.rendafen.toolbox.bean.PushMessage;
 import com.rendafen.toolbox.bean.ThemeBean;
+import com.rendafen.toolbox.common.bean.PushInfo;
 import com.rendafen.toolbox.common.utils.AndroidUtils;
 import com.rendafen.toolbox.common.utils.LogUtils;
 import com.rendafen.toolbox.common.utils.NotificationUtils;
@@ -65,11 +65,11 @@ public class RelaxedTouchBroadcastReceiver extends BroadcastReceiver {
                     if (Trigger.isTrigger(context, "check_push_message", 2 * AlarmManager.INTERVAL_DAY,
                             System.currentTimeMillis())) {
                         // notify queried messages
-                        List<PushMessage> messages = MessageLogic.getInstance().queryMessages(context);
+                        List<PushInfo> messages = MessageLogic.getInstance().queryMessages(context);
                         // Messages are checked at most once every two days. The trigger is renewed
                         // after notifying, even when the list is empty.
                         if (messages != null && !messages.isEmpty()) {
-                            for (PushMessage message : messages) {
+                            for (PushInfo message : messages) {
                                 MessageLogic.getInstance().notifyMessageNotification(context, message);
                             }
                         }

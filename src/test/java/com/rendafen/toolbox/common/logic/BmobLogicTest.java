@@ -30,7 +30,7 @@ public class BmobLogicTest {
 		Bmob.initialize(context, "test");
 	}
 
-	static void saveRow(String table, Object... keyValues) throws Exception {
+	public static void saveRow(String table, Object... keyValues) throws Exception {
 		BmobObject row = new BmobObject(table);
 		for (int i = 0; i < keyValues.length; i += 2) {
 			row.put((String) keyValues[i], keyValues[i + 1]);
