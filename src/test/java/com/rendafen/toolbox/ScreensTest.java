@@ -9,13 +9,18 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 
 import com.rendafen.toolbox.logic.AssistiveTouchLogic;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ScreensTest extends AppSetup {
 	ComponentName admin = new ComponentName("com.rendafen.toolbox", LockScreenAdmin.class.getName());
@@ -66,5 +71,27 @@ public class ScreensTest extends AppSetup {
 		assertFalse(dpm.isAdminActive(admin));
 		assertEquals("package:" + app.getPackageName(), next(u).getDataString());
 		assertTrue(u.isFinishing());
+	}
+
+	@Test
+	public void screenshotMarkedNotCorrectFlipsInvertColor() throws Exception {
+		File png = new File(app.getCacheDir(), "shot.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Intent intent = new Intent(app, ScreenshotPreviewActivity.class).putExtra("screenshot_filepath", png.getPath());
+		ScreenshotPreviewActivity a = Robolectric.buildActivity(ScreenshotPreviewActivity.class, intent).setup().get();
+
+		a.findViewById(R.id.iv_screenshot_preview).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
+
+		assertTrue(AssistiveTouchLogic.getInstance().isInvertColor(app));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void screensCloseWithoutTheDocumentFile() {
+		new File(app.getFilesDir().getParent(), "Document").delete();
+		assertTrue(Robolectric.buildActivity(SettingsActivity.class).setup().get().isFinishing());
 	}
 }
