@@ -26,48 +26,32 @@ public class RootManager {
 
 	/** Asks su for root; true only when "su -c id" reports uid=0. */
 	public boolean grantPermission() {
-		try {
-			Process process = start("id");
-			try {
-				String output = readAll(process.getInputStream());
-				process.waitFor();
-				return ROOT_UID.matcher(output).find();
-			} finally {
-				process.destroy();
-			}
-		} catch (IOException e) {
-			return false;
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			return false;
-		}
+		String output = run("id");
+		return output != null && ROOT_UID.matcher(output).find();
 	}
 
 	/** Runs the command as root; true when it exits with code 0. */
 	public boolean runCommand(String command) {
-		if (command == null) {
-			return false;
-		}
+		return run(command) != null;
+	}
+
+	/** Runs "su -c command"; its output when it exits with code 0, else null. */
+	private static String run(String command) {
 		try {
-			Process process = start(command);
+			Process process = new ProcessBuilder("su", "-c", command).redirectErrorStream(true).start();
 			try {
-				readAll(process.getInputStream());
-				return process.waitFor() == 0;
+				process.getOutputStream().close();
+				String output = readAll(process.getInputStream());
+				return process.waitFor() == 0 ? output : null;
 			} finally {
 				process.destroy();
 			}
 		} catch (IOException e) {
-			return false;
+			return null;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-			return false;
+			return null;
 		}
-	}
-
-	private static Process start(String command) throws IOException {
-		Process process = new ProcessBuilder("su", "-c", command).redirectErrorStream(true).start();
-		process.getOutputStream().close();
-		return process;
 	}
 
 	/** Drains the output so the process cannot block on a full pipe. */
