@@ -22,7 +22,6 @@ import com.rendafen.toolbox.common.adapter.BaseAdatperImpl;
 import com.rendafen.toolbox.common.bean.DownloadTask;
 import com.rendafen.toolbox.logic.ThemeLogic;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -108,17 +107,7 @@ public class ThemeFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private void download(Context context, ThemeBean themeBean) {
-		File dir = context.getExternalCacheDir();
-		if (dir == null) {
-			dir = context.getCacheDir();
-		}
-		DownloadTask downloadTask = new DownloadTask();
-		downloadTask.setName(themeBean.getName());
-		downloadTask.setUrl(themeBean.apkUrl);
-		downloadTask.setFilePath(dir.getAbsolutePath() + "/");
-		downloadTask.setFileName(themeBean.packageName + ".apk");
-		downloadTask.setDoneAction(DownloadTask.DONE_ACTION_INSTALL);
-		downloadTask.setNotificationEnable(true);
+		DownloadTask downloadTask = DownloadTask.newInstallTask(context, themeBean.getName(), themeBean.apkUrl, themeBean.packageName + ".apk");
 		context.startService(new Intent(context, DownloadService.class).putExtra("download_task", downloadTask));
 		Toast.makeText(context, R.string.toast_theme_downloading, Toast.LENGTH_SHORT).show();
 	}

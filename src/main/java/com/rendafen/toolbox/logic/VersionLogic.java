@@ -16,7 +16,6 @@ import com.rendafen.toolbox.common.utils.PackageUtils;
 
 import org.data.BmobException;
 
-import java.io.File;
 
 /**
  * 版本更新
@@ -55,17 +54,8 @@ public class VersionLogic {
 
 	/** 通知有新版本，点击后下载并安装 */
 	public void showAppUpdateNotification(Context context, App app) {
-		File dir = context.getExternalCacheDir();
-		if (dir == null) {
-			dir = context.getCacheDir();
-		}
-		DownloadTask downloadTask = new DownloadTask();
-		downloadTask.setName(context.getString(R.string.app_name));
-		downloadTask.setUrl(app.apk);
-		downloadTask.setFilePath(dir.getAbsolutePath() + "/");
-		downloadTask.setFileName(app.packageName + "_" + app.versionCode + ".apk");
-		downloadTask.setDoneAction(DownloadTask.DONE_ACTION_INSTALL);
-		downloadTask.setNotificationEnable(true);
+		DownloadTask downloadTask = DownloadTask.newInstallTask(context, context.getString(R.string.app_name), app.apk,
+				app.packageName + "_" + app.versionCode + ".apk");
 		Intent intent = new Intent(context, DownloadService.class).putExtra("download_task", downloadTask);
 		PendingIntent pendingIntent = PendingIntent.getService(context, NOTIFICATION_ID_APP_UPDATE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationUtils.notifiy(context, NOTIFICATION_ID_APP_UPDATE, R.drawable.ic_notification, context.getString(R.string.app_name),

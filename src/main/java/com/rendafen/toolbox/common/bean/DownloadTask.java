@@ -1,5 +1,8 @@
 package com.rendafen.toolbox.common.bean;
 
+import android.content.Context;
+
+import java.io.File;
 import java.io.Serializable;
 
 /**
@@ -12,9 +15,6 @@ public class DownloadTask implements Serializable {
 	/** 下载完成后安装APK */
 	public static final int DONE_ACTION_INSTALL = 1;
 
-	/** 下载完成后发送callbackAction广播 */
-	public static final int DONE_ACTION_CALLBACK = 2;
-
 	private String name;
 	private String url;
 	private String filePath;
@@ -24,6 +24,22 @@ public class DownloadTask implements Serializable {
 	/** 1为成功，-1为失败 */
 	private int what;
 	private boolean notificationEnable;
+
+	/** 下载到缓存目录、完成后安装并显示通知的APK任务 */
+	public static DownloadTask newInstallTask(Context context, String name, String url, String fileName) {
+		File dir = context.getExternalCacheDir();
+		if (dir == null) {
+			dir = context.getCacheDir();
+		}
+		DownloadTask downloadTask = new DownloadTask();
+		downloadTask.setName(name);
+		downloadTask.setUrl(url);
+		downloadTask.setFilePath(dir.getAbsolutePath() + "/");
+		downloadTask.setFileName(fileName);
+		downloadTask.setDoneAction(DONE_ACTION_INSTALL);
+		downloadTask.setNotificationEnable(true);
+		return downloadTask;
+	}
 
 	public String getName() {
 		return name;
