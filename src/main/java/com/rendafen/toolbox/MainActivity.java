@@ -342,8 +342,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						// Once GONE, the cover no longer takes up layout space or catches touches.
+						// Once GONE with its kept animation cleared, the cover no longer takes up
+						// layout space or catches touches.
 						findViewById(R.id.lay_cover).setVisibility(View.GONE);
+						findViewById(R.id.lay_cover).clearAnimation();
 					}
 				});
 				findViewById(R.id.lay_cover).startAnimation(animation);

@@ -94,7 +94,9 @@ public class RelaxedTouchService extends Service {
 	public static void restart(Context context) {
 		Intent intent = new Intent(context, RelaxedTouchService.class);
 		context.stopService(intent);
-		context.startService(intent);
+		if (AssistiveTouchLogic.getInstance().isAssistantTouchEnable(context)) {
+			context.startService(intent);
+		}
 	}
 
 	@Override

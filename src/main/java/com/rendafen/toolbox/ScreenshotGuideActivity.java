@@ -10,7 +10,7 @@ import com.rendafen.toolbox.common.ui.DialogPlus;
 import java.io.File;
 
 /**
- * Shows the screenshot guide as a dialog. The activity ends when the user confirms it.
+ * Shows the screenshot guide as a dialog. The activity ends when the user confirms or cancels it.
  */
 public class ScreenshotGuideActivity extends Activity {
     @Override
@@ -28,7 +28,13 @@ public class ScreenshotGuideActivity extends Activity {
                 ScreenshotGuideActivity.this.finish();
             }
         });
-        builder.create().show();
+        DialogPlus dialog = builder.create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                ScreenshotGuideActivity.this.finish();
+            }
+        });
+        dialog.show();
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
+import android.widget.TextView;
 
 import com.offerwall.OfferWall;
 import com.rendafen.toolbox.common.DownloadService;
@@ -56,6 +57,7 @@ public class FragmentsTest extends AppSetup {
 		await(() -> lv.getAdapter() != null);
 
 		ThemeLogic.getInstance(app).setThemePackageName(app, "x");
+		AssistiveTouchLogic.getInstance().setAssistantTouchEnable(app, true);
 		lv.performItemClick(null, 0, 0);
 		assertEquals(app.getPackageName(), ThemeLogic.getInstance(app).getThemePackageName(app));
 		assertEquals(RelaxedTouchService.class.getName(), service());
@@ -73,6 +75,14 @@ public class FragmentsTest extends AppSetup {
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 		assertEquals(DownloadTask.DONE_ACTION_INSTALL, ((DownloadTask) download.getSerializableExtra("download_task")).getDoneAction());
 		ShadowLooper.idleMainLooper();
+		assertEquals(20, wall.queryPoints());
+		TextView status = lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_status);
+		assertEquals(app.getString(R.string.theme_bought), status.getText().toString());
+
+		lv.performItemClick(null, 1, 0);
+		assertEquals(DownloadService.class.getName(), service());
+		ShadowLooper.idleMainLooper();
+		assertEquals(20, a.getPoint());
 		assertEquals(20, wall.queryPoints());
 	}
 }

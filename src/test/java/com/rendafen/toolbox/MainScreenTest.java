@@ -1,19 +1,24 @@
 package com.rendafen.toolbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.rendafen.toolbox.logic.AssistiveTouchLogic;
 import com.rendafen.toolbox.logic.MarketLogic;
 import com.rendafen.toolbox.logic.ThemeLogic;
 
@@ -22,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 public class MainScreenTest extends AppSetup {
 
@@ -52,10 +59,21 @@ public class MainScreenTest extends AppSetup {
 		await(() -> notifications() == 1);
 	}
 
+	/** A real down + up at the view's centre, dispatched through the window. */
+	static void tap(Activity a, View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void settingsButtonAndBackExitDialog() {
 		MainActivity a = launch();
-		a.findViewById(R.id.btn_setting).performClick();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		tap(a, a.findViewById(R.id.btn_setting));
 		assertEquals(SettingsActivity.class.getName(), started(a));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -90,6 +108,9 @@ public class MainScreenTest extends AppSetup {
 
 		gv.performItemClick(null, 1, 0);
 		assertEquals(blue.packageName, ThemeLogic.getInstance(app).getThemePackageName(app));
+		assertNull(shadowOf(app).getNextStartedService());
+		AssistiveTouchLogic.getInstance().setAssistantTouchEnable(app, true);
+		gv.performItemClick(null, 1, 0);
 		assertEquals(RelaxedTouchService.class.getName(), service());
 		for (int i = 0; i < 2; i++) {
 			ShadowToast.reset();

@@ -161,6 +161,7 @@ public class RelaxedTouchServiceTest {
 
 	@Test
 	public void choiceShowsInPanelAfterRestart() {
+		AssistiveTouchLogic.getInstance().setAssistantTouchEnable(app, true);
 		MainPanelBean bean = new MainPanelBean();
 		bean.index = 3;
 		Intent intent = new Intent(app, MainPanelChooseActivity.class).putExtra("main_panel_bean", bean).putExtra("panel", MainPanelLogic.PANEL_MAIN);

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.rendafen.toolbox.logic.AssistiveTouchLogic;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class ScreensTest extends AppSetup {
 	ComponentName admin = new ComponentName("com.rendafen.toolbox", LockScreenAdmin.class.getName());
@@ -86,6 +89,17 @@ public class ScreensTest extends AppSetup {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
 
 		assertTrue(AssistiveTouchLogic.getInstance().isInvertColor(app));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void screenshotGuideClosesOnBack() {
+		ScreenshotGuideActivity a = Robolectric.buildActivity(ScreenshotGuideActivity.class).setup().get();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		assertFalse(d.isShowing());
 		assertTrue(a.isFinishing());
 	}
 

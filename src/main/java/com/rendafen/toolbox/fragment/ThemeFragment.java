@@ -25,7 +25,7 @@ import com.rendafen.toolbox.logic.ThemeLogic;
 import java.util.ArrayList;
 
 /**
- * 主题商店：已安装的主题点击使用，其他的用金币购买后下载安装
+ * 主题商店：已安装的主题点击使用，买过的直接下载安装，其他的用金币购买后下载安装
  */
 public class ThemeFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -92,11 +92,16 @@ public class ThemeFragment extends Fragment implements AdapterView.OnItemClickLi
 			ThemeLogic.getInstance(context).setThemePackageName(context, themeBean.packageName);
 			RelaxedTouchService.restart(context);
 			Toast.makeText(context, R.string.toast_theme_applied, Toast.LENGTH_SHORT).show();
+		} else if (themeBean.status == ThemeBean.STATUS_BOUGHT) {
+			download(context, themeBean);
 		} else if (activity.getPoint() < themeBean.gold) {
 			Toast.makeText(context, getString(R.string.toast_not_enough_gold, themeBean.gold), Toast.LENGTH_SHORT).show();
 		} else {
-			// 扣金币后下载安装
+			// 扣金币并记下已购买，再下载安装
 			activity.spendPoints(themeBean.gold);
+			ThemeLogic.getInstance(context).saveBoughtTheme(context, themeBean.packageName);
+			themeBean.status = ThemeBean.STATUS_BOUGHT;
+			adapter.notifyDataSetChanged();
 			download(context, themeBean);
 		}
 	}
@@ -131,6 +136,8 @@ public class ThemeFragment extends Fragment implements AdapterView.OnItemClickLi
 			tvName.setText(themeBean.getName());
 			if (isInstalled(themeBean)) {
 				tvStatus.setText(R.string.theme_installed);
+			} else if (themeBean.status == ThemeBean.STATUS_BOUGHT) {
+				tvStatus.setText(R.string.theme_bought);
 			} else {
 				tvStatus.setText(parent.getContext().getString(R.string.theme_gold, themeBean.gold));
 			}

@@ -31,6 +31,7 @@ public class ThemeLogic {
 	private static final String PREF_NAME = "config";
 	private static final String KEY_THEME_PACKAGE_NAME = "theme_package_name";
 	private static final String KEY_LOADED_THEME_PACKAGE_NAMES = "loaded_theme_package_names";
+	private static final String KEY_BOUGHT_THEME_PREFIX = "bought_theme_";
 
 	/** 主题表 */
 	private static final String TABLE_THEME = "t_theme";
@@ -138,11 +139,11 @@ public class ThemeLogic {
 		return fillThemeBean(context, objects.get(0));
 	}
 
-	/** 已安装的为STATUS_INSTALLED，安装的版本较旧为STATUS_UPDATE，否则为STATUS_BUY */
+	/** 已安装的为STATUS_INSTALLED，安装的版本较旧为STATUS_UPDATE，未安装但买过的为STATUS_BOUGHT，否则为STATUS_BUY */
 	private ThemeBean fillThemeBean(Context context, BmobObject bmobObject) {
 		String packageName = bmobObject.getString(Column.PACKAGE_NAME);
 		int versionCode = bmobObject.getInt(Column.VERSION_CODE);
-		int status = ThemeBean.STATUS_BUY;
+		int status = getPreferences(context).getBoolean(KEY_BOUGHT_THEME_PREFIX + packageName, false) ? ThemeBean.STATUS_BOUGHT : ThemeBean.STATUS_BUY;
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 			status = packageInfo.versionCode < versionCode ? ThemeBean.STATUS_UPDATE : ThemeBean.STATUS_INSTALLED;
@@ -161,6 +162,11 @@ public class ThemeLogic {
 		} catch (BmobException e) {
 			return null;
 		}
+	}
+
+	/** 记下买过的主题，再下载时不再扣金币 */
+	public void saveBoughtTheme(Context context, String packageName) {
+		getPreferences(context).edit().putBoolean(KEY_BOUGHT_THEME_PREFIX + packageName, true).commit();
 	}
 
 	/** 已经推送过的主题包名，以"-"分隔，从不为null */

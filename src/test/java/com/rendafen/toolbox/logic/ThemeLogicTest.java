@@ -79,12 +79,16 @@ public class ThemeLogicTest {
 		saveTheme(1, "com.rendafen.toolbox.theme.blue", 1, 9);
 		saveTheme(3, "com.rendafen.toolbox.theme.red", 2, 5);
 		saveTheme(2, "com.rendafen.toolbox.theme.green", 1, 7);
+		saveTheme(0, "com.rendafen.toolbox.theme.gray", 1, 1);
+		logic.saveBoughtTheme(context, "com.rendafen.toolbox.theme.blue");
+		logic.saveBoughtTheme(context, "com.rendafen.toolbox.theme.green");
 
 		ArrayList<ThemeBean> themes = logic.loadThemeBeans(context);
 
 		assertEquals(ThemeBean.STATUS_INSTALLED, themes.get(0).status);
-		assertEquals(ThemeBean.STATUS_BUY, themes.get(1).status);
+		assertEquals(ThemeBean.STATUS_BOUGHT, themes.get(1).status);
 		assertEquals(ThemeBean.STATUS_UPDATE, themes.get(2).status);
+		assertEquals(ThemeBean.STATUS_BUY, themes.get(3).status);
 		assertEquals("com.rendafen.toolbox.theme.red", logic.loadNewThemeBean(context).packageName);
 	}
 

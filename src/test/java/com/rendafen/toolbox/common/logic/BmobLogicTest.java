@@ -2,12 +2,17 @@ package com.rendafen.toolbox.common.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 
 import com.rendafen.toolbox.common.bean.App;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.data.Bmob;
 import org.data.BmobFile;
@@ -75,6 +80,10 @@ public class BmobLogicTest {
 
 	@Test
 	public void saveFeedbackStoresTheFeedbackWithAppAndChannel() throws Exception {
+		// A phone refuses the device id unless the manifest asks for READ_PHONE_STATE.
+		String[] asked = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setReadPhoneStatePermission(Arrays.asList(asked).contains(Manifest.permission.READ_PHONE_STATE));
 		BmobLogic.getInstance().saveFeedback(context, "很好用", null);
 
 		ArrayList<BmobObject> rows = new BmobQuery("t_feedback").find();
