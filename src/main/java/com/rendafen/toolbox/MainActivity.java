@@ -121,10 +121,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back shows either a due update prompt or an exit confirmation, and the event still goes
-		// to super afterwards.
+		// Back shows either a due update prompt or an exit confirmation, and is consumed here so
+		// that the default handling does not finish the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			keyDown();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -43,8 +43,9 @@ import java.util.Set;
  */
 public class RecentTasksWindow {
     /**
-     * The overlay window is created and added in the constructor. open() and close() only change
-     * its visibility and the floating button's.
+     * The overlay window is created and added in the constructor. open() changes its visibility
+     * and the floating button's; close() hides it, removes it from the window manager and shows
+     * the button again.
      */
     private RelaxedTouchService IphoneTouchService;
     private WindowView layoutRecentTask;
@@ -143,6 +144,7 @@ public class RecentTasksWindow {
                                 IphoneTouchService,
                                 R.string.error_operation_need_root,
                                 Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // The item is read back from the grid's adapter at the clicked position, so
                     // the index must match the adapter's current list.
@@ -150,9 +152,7 @@ public class RecentTasksWindow {
                     RecentTaskInfo recentTaskInfo = (RecentTaskInfo) adapter.getItem(position);
                     String packageName = recentTaskInfo.baseIntent.getComponent().getPackageName();
                     RootManager mRootManager = RootManager.getInstance();
-                    if (!mRootManager.grantPermission()) {
-                        mRootManager.grantPermission();
-                    } else {
+                    if (mRootManager.grantPermission() || mRootManager.grantPermission()) {
                         // kill by system's service
                         String command = ShellCommand.bulidCommand("service call activity 79 s16 ", packageName);
                         mRootManager.runCommand(command);
@@ -313,12 +313,13 @@ public class RecentTasksWindow {
 
     /**
      * Dropping the reference makes later calls no-ops, and open() needs it non-null. A failure
-     * while hiding is ignored so the reference is still cleared.
+     * while hiding or removing is ignored so the reference is still cleared.
      */
     public void close() {
         if (layoutRecentTask != null) {
             try {
                 layoutRecentTask.setVisibility(View.GONE);
+                IphoneTouchService.windowManager.removeView(layoutRecentTask);
                 IphoneTouchService.showiphoneTouchButton();
             } catch (Exception e) {
                 // do nothing

@@ -119,7 +119,7 @@ public class RelaxedTouchBroadcastReceiver extends BroadcastReceiver {
                                         Notification.FLAG_AUTO_CANCEL,
                                         null);
                                 // save loading
-                                loadedThemeObjectPackageNames = themeBean.packageName + "-";
+                                loadedThemeObjectPackageNames += themeBean.packageName + "-";
                                 mThemeLogic.saveLoadedThemePackageNames(context, loadedThemeObjectPackageNames);
                             }
                             prefSettings.edit().putLong("last_check_theme_time", System.currentTimeMillis())

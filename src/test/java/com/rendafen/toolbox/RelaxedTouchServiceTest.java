@@ -152,7 +152,15 @@ public class RelaxedTouchServiceTest {
 	public void longPressOpensChooserForThatSlot() {
 		start();
 		openPanel();
-		press(find(service.floatingDialog, "相机"));
+		View camera = find(service.floatingDialog, "相机");
+		long t = SystemClock.uptimeMillis();
+		camera.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		camera.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 60, 1, 0));
+		camera.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 60, 1, 0));
+		camera.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 60, 1, 0));
+		idle(1500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		press(camera);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainPanelChooseActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(MainPanelLogic.PANEL_SECOND, intent.getIntExtra("panel", -1));
@@ -185,6 +193,9 @@ public class RelaxedTouchServiceTest {
 		assertEquals(View.VISIBLE, window.getVisibility());
 		assertEquals(View.VISIBLE, window.findViewById(R.id.tv_no_recent).getVisibility());
 		assertEquals(View.GONE, button.getVisibility());
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(windows().contains(window));
+		assertEquals(View.VISIBLE, button.getVisibility());
 	}
 
 	@Test

@@ -115,10 +115,18 @@ public class MainPanelAdapter extends PagerAdapter
 				{
 
 					@Override
+					public boolean onDown(MotionEvent e)
+					{
+						// Each gesture starts unscrolled, since a drag that ends without a fling leaves it set.
+						isScrolling = false;
+						return super.onDown(e);
+					}
+
+					@Override
 						public void onLongPress(MotionEvent e)
 					{
 						super.onLongPress(e);
-						// A long press is ignored while onScroll has set isScrolling.
+						// A long press is ignored while onScroll has set isScrolling in this gesture.
 						if (!isScrolling)
 							IphoneTouchService.onLongClick(textView);
 					}

@@ -131,7 +131,7 @@ public class BaseApplication extends Application {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/crash";
 				long time = System.currentTimeMillis();
-				String date = new Date().toLocaleString();
+				String date = new Date().toLocaleString().replace(':', '-');
 				String fileName = context.getPackageName() + "-" + date + "-" + time + ".log";
 
 				File file = new File(path);

@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class DownloadService extends Service {
 
-	// 当前正在下载的任务
+	// 当前正在下载的任务，主线程添加、下载线程移除，都在服务对象的锁内
 	private Set<DownloadTask> runningDownloadTasks = new HashSet<DownloadTask>();
 
 	@Override
@@ -36,7 +36,7 @@ public class DownloadService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent intent, int startId) {
+	public synchronized void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		LogUtils.i("intent:" + intent);
 		if (null != intent) {
@@ -53,7 +53,7 @@ public class DownloadService extends Service {
 		}
 	}
 
-	private void taskFinished(DownloadTask downloadTask) {
+	private synchronized void taskFinished(DownloadTask downloadTask) {
 		runningDownloadTasks.remove(downloadTask);
 		if (runningDownloadTasks.size() == 0) {
 			stopSelf();
@@ -84,9 +84,12 @@ public class DownloadService extends Service {
 				NotificationUtils.notifiy(context, downloadTask.hashCode(), R.drawable.ic_notification, title, downloadTask.getName() + context.getString(R.string.downloading),
 						contentIntent, Notification.FLAG_AUTO_CANCEL, null);
 			}
+			HttpURLConnection connection = null;
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
 				URL url = new URL(downloadTask.getUrl());
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(45 * 1000);
 				connection.setReadTimeout(45 * 1000);
 				connection.setRequestProperty("User-Agent", "NetFox");
@@ -112,7 +115,7 @@ public class DownloadService extends Service {
 				}
 
 				LogUtils.i("file length:" + fileLength);
-				InputStream in = connection.getInputStream();
+				in = connection.getInputStream();
 				byte[] buf = new byte[1024];
 				int hasReaded = 0;
 
@@ -120,7 +123,7 @@ public class DownloadService extends Service {
 				File tmpFile = new File(tmpFilePath);
 				tmpFile.getParentFile().mkdirs();
 
-				FileOutputStream out = new FileOutputStream(tmpFile);
+				out = new FileOutputStream(tmpFile);
 				while ((hasReaded = in.read(buf)) > 0) {
 					out.write(buf, 0, hasReaded);
 				}
@@ -157,6 +160,21 @@ public class DownloadService extends Service {
 				failureIntent.setAction(DownloadBroadcastReceiver.ACTION_DOWNLOAD_FAILURE);
 				failureIntent.putExtra("download_task", downloadTask);
 				sendBroadcast(failureIntent);
+			} finally {
+				// 出错时也关闭文件、输入流和连接
+				try {
+					if (null != out) {
+						out.close();
+					}
+					if (null != in) {
+						in.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (null != connection) {
+					connection.disconnect();
+				}
 			}
 			taskFinished(downloadTask);
 		}
