@@ -5,11 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rendafen.toolbox.bean.Action;
 import com.rendafen.toolbox.common.BaseActivity;
 import com.rendafen.toolbox.logic.AssistiveTouchLogic;
 
 /**
- * Shows the action assigned to single tap (0x1), double tap (0x2) and long press (0x3). Tapping a
+ * Shows the action assigned to single tap, double tap and long press. Tapping a
  * row opens the chooser for that gesture.
  */
 public class CustomActionActivity extends BaseActivity implements View.OnClickListener {
@@ -35,11 +36,11 @@ public class CustomActionActivity extends BaseActivity implements View.OnClickLi
     
     private void updateClickAction() {
         TextView tvActionClick = (TextView) findViewById(R.id.tv_action_one_click);
-        tvActionClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), 0x1).getActionLabel(getApplicationContext()));
+        tvActionClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), Action.TYPE_CLICK).getActionLabel(getApplicationContext()));
         TextView tvActionDoubleClick = (TextView) findViewById(R.id.tv_action_double_click);
-        tvActionDoubleClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), 0x2).getActionLabel(getApplicationContext()));
+        tvActionDoubleClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), Action.TYPE_DOUBLE_CLICK).getActionLabel(getApplicationContext()));
         TextView tvActionLongClick = (TextView) findViewById(R.id.tv_action_long_click);
-        tvActionLongClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), 0x3).getActionLabel(getApplicationContext()));
+        tvActionLongClick.setText(AssistiveTouchLogic.getInstance().getClickAction(getApplicationContext(), Action.TYPE_LONG_CLICK).getActionLabel(getApplicationContext()));
     }
     
     @Override
@@ -49,13 +50,13 @@ public class CustomActionActivity extends BaseActivity implements View.OnClickLi
         case R.id.lay_custom_action_click:
             // The type codes must match the cases in CustomActionChooseActivity and the codes read
             // by getClickAction above.
-            intent.putExtra("type", 0x1);
+            intent.putExtra("type", Action.TYPE_CLICK);
             break;
         case R.id.lay_custom_action_double_click:
-            intent.putExtra("type", 0x2);
+            intent.putExtra("type", Action.TYPE_DOUBLE_CLICK);
             break;
         case R.id.lay_custom_action_long_click:
-            intent.putExtra("type", 0x3);
+            intent.putExtra("type", Action.TYPE_LONG_CLICK);
             break;
         // No extra is added here, so the chooser reads its default type of 0 and shows no title.
         default:

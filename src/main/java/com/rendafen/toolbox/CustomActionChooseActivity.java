@@ -29,13 +29,13 @@ public class CustomActionChooseActivity extends BaseActivity {
         int type = getIntent().getIntExtra("type", 0);
         String title = null;
         switch (type) {
-        case 0x1:
+        case Action.TYPE_CLICK:
             title = getString(R.string.title_custom_action_choose_click);
             break;
-        case 0x2:
+        case Action.TYPE_DOUBLE_CLICK:
             title = getString(R.string.title_custom_action_choose_double_click);
             break;
-        case 0x3:
+        case Action.TYPE_LONG_CLICK:
             title = getString(R.string.title_custom_action_choose_long_click);
             break;
         default:
@@ -45,10 +45,10 @@ public class CustomActionChooseActivity extends BaseActivity {
         tvTitle.setText(title);
         
         ArrayList<Action> actions = new ArrayList<Action>();
-        for (int i = 1; i <= 6; i++) {
-            // Action 4 is offered only on API level 14 or later. The list then holds five entries
+        for (int i = Action.ACTION_OPEN_PANEL; i <= Action.ACTION_RECENT_TASKS; i++) {
+            // The screenshot action is offered only on API level 14 or later. The list then holds five entries
             // on older devices and six otherwise.
-            if (i != 4 || Build.VERSION.SDK_INT >= 14) {
+            if (i != Action.ACTION_SCREENSHOT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Action action = new Action();
                 action.type = type;
                 action.action = i;

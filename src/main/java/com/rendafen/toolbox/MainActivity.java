@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private boolean coverAdShowing;
 
 	/**
-	 * Point balance. -1 means not loaded yet and -2 means the last load failed (message -10). Any
+	 * Point balance. -1 means not loaded yet and -2 means the last load failed (WHAT_POINTS_ERROR). Any
 	 * other value came from a message, setPoint or spendPoints.
 	 */
 	private int mPoint = -1;
@@ -280,15 +280,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Message codes: 10 sets the balance from "points", 11 applies "points" when present and then
-	 * asks for a fresh value, and -10 marks the load as failed.
+	 * OfferLogic message codes: WHAT_POINTS sets the balance from "points", WHAT_POINTS_CHANGED applies
+	 * "points" when present and then asks for a fresh value, and WHAT_POINTS_ERROR marks the load as
+	 * failed.
 	 */
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10: {
+			case OfferLogic.WHAT_POINTS: {
 				// 刷新积分
 				int points = ((Number) msg.getData().get("points")).intValue();
 				mPoint = points;
@@ -296,7 +297,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				LogUtils.i("points=" + points);
 				break;
 			}
-			case 11: {
+			case OfferLogic.WHAT_POINTS_CHANGED: {
 				//刷新积分
 				Object points = msg.getData().get("points");
 				if (points != null) {
@@ -308,7 +309,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				OfferLogic.getInstance(MainActivity.this).getPoints(MainActivity.this, handler);
 				break;
 			}
-			case -10: {
+			case OfferLogic.WHAT_POINTS_ERROR: {
 				mPoint = -2;
 				if (OfferLogic.isOfferBlocked()) {
 					tvMyCoins.setText(R.string.activity_theme_market_error_load_point_blocked);
@@ -433,7 +434,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		@Override
 		public long getItemId(int index) {
-			return 2130903052L;
+			return R.layout.item_my_theme;
 		}
 
 		@Override
@@ -579,7 +580,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// Starting a market: URI throws when no app handles it, and the catch turns that into
 				// a toast.
 				try {
-					Intent localIntent = new Intent("android.intent.action.VIEW");
+					Intent localIntent = new Intent(Intent.ACTION_VIEW);
 					localIntent.setData(Uri.parse("market://details?id=" + this.activity.getPackageName()));
 					this.activity.startActivity(localIntent);
 				} catch (Exception e) {

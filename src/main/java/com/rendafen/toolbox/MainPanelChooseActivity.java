@@ -28,7 +28,7 @@ public class MainPanelChooseActivity extends BaseActivity {
 		ArrayList<MainPanelBean> list = new ArrayList<MainPanelBean>();
 		// Offers panel types 0 through 12 inclusive, 13 items in all. type is the only field that
 		// is set.
-		for (int i = 0; i <= 12; i++) {
+		for (int i = MainPanelBean.TYPE_EMPTY; i <= MainPanelBean.TYPE_BATTERY; i++) {
 			MainPanelBean mainPanelBean = new MainPanelBean();
 			mainPanelBean.type = i;
 			list.add(mainPanelBean);
@@ -50,7 +50,7 @@ public class MainPanelChooseActivity extends BaseActivity {
 				MainPanelBean mainPanelBean = (MainPanelBean) getIntent().getSerializableExtra("main_panel_bean");
 				mainPanelBean.type = selectedMainPanelBean.type;
 				// The panel slot defaults to 1 when the caller gives none.
-				int panel = getIntent().getIntExtra("panel", 1);
+				int panel = getIntent().getIntExtra("panel", MainPanelLogic.PANEL_SECOND);
 				MainPanelLogic.getInstance().saveMainPanelBean(getApplicationContext(), panel, mainPanelBean);
 				finish();
 				// Restart after saving so the service picks up the new panel type.

@@ -53,7 +53,7 @@ public class UninstallActivity extends BaseActivity
 				// If removing the admin throws, the user is sent to security settings to turn it
 				// off by hand, and the toast says what to choose.
 				Toast.makeText(getApplicationContext(),
-						getString(R.string.choose_device_manager), 1).show();
+						getString(R.string.choose_device_manager), Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);

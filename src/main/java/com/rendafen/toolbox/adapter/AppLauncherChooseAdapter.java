@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class AppLauncherChooseAdapter extends BaseAdapter
 		TextView tvName = (TextView) converView.findViewById(R.id.tv_name);
 		AppLauncher appLauncher = appLaunchers.get(position);
 		tvName.setText(appLauncher.resolveInfo.loadLabel(pm));
-		if (scrollState == 0)
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 			ivIcon.setImageDrawable(appLauncher.resolveInfo.loadIcon(pm));
 		else
 			ThemeLogic.setImageDrawable(parent.getContext(), ivIcon, "ic_launcher");

@@ -59,8 +59,7 @@ public class MainPanelAdapter extends PagerAdapter
 		final ViewPager viewPager = (ViewPager) IphoneTouchService.floatingDialog.findViewById(R.id.lay_main_custom);
 		((ViewPager) container).addView(pageViews[position]);
 		View view = pageViews[position];
-		//0为主面板，1为第二面板
-		int flag = position == 1 ? 1 : 0;
+		int flag = position == 1 ? MainPanelLogic.PANEL_SECOND : MainPanelLogic.PANEL_MAIN;
 		ArrayList<MainPanelBean> datas = MainPanelLogic.getInstance().getMainPanelBeans(IphoneTouchService,flag);
 		final ArrayList<IconBean> iconBeans = new ArrayList<IconBean>();
 		Resources resources = IphoneTouchService.getResources();
@@ -78,22 +77,20 @@ public class MainPanelAdapter extends PagerAdapter
 			IconBean iconBean = IconBean.create(view, id, R.id.lay_main_custom, IconBean.getLocationX(i), IconBean.getLocationY(i));
 			final TextView textView = (TextView) iconBean.view;
 			int type = mainPanelBean.type;
-			//0为空项
-			if (type != 0)
+			if (type != MainPanelBean.TYPE_EMPTY)
 			{
 				textView.setLongClickable(true);
 			}
 			 
 			Drawable d = MainPanelBean.getIconWithTheme(IphoneTouchService,type);
 			String text = null;
-			//10为时间，12为电量
-			if (type == 10)
+			if (type == MainPanelBean.TYPE_TIME)
 			{
 				// The time and battery texts are computed once, when the page is created, and do
 				// not change while the page stays instantiated.
 				SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 				text = format.format(new Date());
-			} else if (type == 12)
+			} else if (type == MainPanelBean.TYPE_BATTERY)
 			{
 				text = RelaxedTouchLogic.getInstance().getBatteryPercent()+"%";
 			} else

@@ -34,8 +34,7 @@ public class MainPanelItemAdapter extends BaseAdatperImpl<MainPanelBean>{
 		TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
 		ImageView ivICon = (ImageView) convertView.findViewById(R.id.iv_icon);
 		TextView tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
-		//0为空项
-		if (mainPanelBean.type == 0)
+		if (mainPanelBean.type == MainPanelBean.TYPE_EMPTY)
 		{
 			// For an empty slot the icon is cleared and the description hidden, because a recycled
 			// row may still show an earlier item's.

@@ -29,7 +29,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 		LogUtils.i("Action:" + action);
 		if (action.equals(ACTION_DOWNLOAD_SUCCESS)) {
 			switch (downloadTask.getDoneAction()) {
-			case 1:
+			case DownloadTask.DONE_ACTION_INSTALL:
 				String fileFullPath = downloadTask.getFilePath() + downloadTask.getFileName();
 				PackageUtils.installApk(context, fileFullPath);
 				break;

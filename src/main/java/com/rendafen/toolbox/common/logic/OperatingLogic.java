@@ -1,6 +1,7 @@
 package com.rendafen.toolbox.common.logic;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,7 +129,7 @@ public class OperatingLogic {
             return false;
         }
 
-        if (System.currentTimeMillis() > installTime + 86400000l) {
+        if (System.currentTimeMillis() > installTime + AlarmManager.INTERVAL_DAY) {
             return true;
         }
 
