@@ -301,8 +301,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				//刷新积分
 				Object points = msg.getData().get("points");
 				if (points != null) {
-					int p = ((Number) points).intValue();
-					mPoint = p;
+					mPoint = ((Number) points).intValue();
 					tvMyCoins.setText(String.valueOf(mPoint));
 				}
 				// The reload reports back through this same handler as another message.
@@ -439,7 +438,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		@Override
 		public View getItemView(int position, View convertView, ViewGroup parent) {
-			PackageInfo packageInfo = (PackageInfo) getItem(position);
+			PackageInfo packageInfo = getItem(position);
 			Context context = parent.getContext();
 			PackageManager pm = context.getPackageManager();
 			// convertView is used without a null check or inflation, so the base class must pass

@@ -149,7 +149,7 @@ public class RecentTasksWindow {
                     // The item is read back from the grid's adapter at the clicked position, so
                     // the index must match the adapter's current list.
                     RecentTaskAdapter adapter = (RecentTaskAdapter) gvRecentTask.getAdapter();
-                    RecentTaskInfo recentTaskInfo = (RecentTaskInfo) adapter.getItem(position);
+                    RecentTaskInfo recentTaskInfo = adapter.getItem(position);
                     String packageName = recentTaskInfo.baseIntent.getComponent().getPackageName();
                     RootManager mRootManager = RootManager.getInstance();
                     if (mRootManager.grantPermission() || mRootManager.grantPermission()) {

@@ -47,9 +47,8 @@ public class ScreenshotPreviewActivity extends BaseActivity {
                             // 修改开关
                             AssistiveTouchLogic.getInstance().setInvertColor(
                                     getApplicationContext(),
-                                    AssistiveTouchLogic.getInstance().isInvertColor(
-                                            getApplicationContext()) ? false
-                                            : true);
+                                    !AssistiveTouchLogic.getInstance().isInvertColor(
+                                            getApplicationContext()));
                             Toast.makeText(
                                     ScreenshotPreviewActivity.this,
                                     R.string.msg_invert_colors_effective,
@@ -101,9 +100,8 @@ public class ScreenshotPreviewActivity extends BaseActivity {
                             // 修改开关
                             AssistiveTouchLogic.getInstance().setInvertColor(
                                     getApplicationContext(),
-                                    AssistiveTouchLogic.getInstance().isInvertColor(
-                                            getApplicationContext()) ? false
-                                            : true);
+                                    !AssistiveTouchLogic.getInstance().isInvertColor(
+                                            getApplicationContext()));
                             Toast.makeText(
                                     ScreenshotPreviewActivity.this,
                                     R.string.msg_invert_colors_effective,

@@ -140,7 +140,7 @@ public class BaseApplication extends Application {
 				}
 				try {
 					fos = new FileOutputStream(path + "/" + fileName);
-					fos.write(crashInfo.toString().getBytes());
+					fos.write(crashInfo.getBytes());
 					fos.flush();
 				}
 				catch (FileNotFoundException e) {

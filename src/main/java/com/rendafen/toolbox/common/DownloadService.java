@@ -101,14 +101,12 @@ public class DownloadService extends Service {
 				// 获取文件大小
 				int fileLength = -1;
 
-				int i = 1;
-				for (; true; i++) {
+				for (int i = 1; ; i++) {
 					String fieldKey = connection.getHeaderFieldKey(i);
 					if (null == fieldKey) {
 						break;
 					}
-					String ignoreCaseFieldKey = fieldKey.toString();
-					if (ignoreCaseFieldKey.equalsIgnoreCase("content-length")) {
+					if (fieldKey.equalsIgnoreCase("content-length")) {
 						fileLength = Integer.parseInt(connection.getHeaderField(fieldKey));
 						break;
 					}

@@ -348,8 +348,7 @@ public class OperatingLogic {
 
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View layout = layoutInflater.inflate(layoutId, null);
-        Bitmap bitmap;
-        bitmap = BitmapFactory.decodeFile(desFilePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(desFilePath);
         BitmapDrawable bd = new BitmapDrawable(bitmap);
         View lay_dialog = layout.findViewById(R.id.lay_dialog);
         lay_dialog.setBackgroundDrawable(bd);
