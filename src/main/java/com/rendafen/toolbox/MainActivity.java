@@ -174,11 +174,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		viewPager.setAdapter(tabsAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -579,9 +579,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// Starting a market: URI throws when no app handles it, and the catch turns that into
 				// a toast.
 				try {
-					Intent localIntent = new Intent(Intent.ACTION_VIEW);
-					localIntent.setData(Uri.parse("market://details?id=" + this.activity.getPackageName()));
-					this.activity.startActivity(localIntent);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse("market://details?id=" + this.activity.getPackageName()));
+					this.activity.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.error_no_market_client), Toast.LENGTH_LONG).show();

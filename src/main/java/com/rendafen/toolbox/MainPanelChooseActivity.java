@@ -43,7 +43,7 @@ public class MainPanelChooseActivity extends BaseActivity {
 		lvMainPanelItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MainPanelBean selectedMainPanelBean = (MainPanelBean) parent.getItemAtPosition(position);
 				// The caller must pass the bean to edit as "main_panel_bean", or this line throws
 				// on null. Only its type is replaced.

@@ -205,7 +205,7 @@ public class RecentTasksWindow {
         gvRecentTask = (GridView) layoutRecentTask.findViewById(R.id.gv_recent_task);
         gvRecentTask.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 RecentTaskInfo recentTaskInfo = (RecentTaskInfo) parent.getItemAtPosition(position);
                 Intent intent = recentTaskInfo.baseIntent;
                 try {
@@ -273,7 +273,7 @@ public class RecentTasksWindow {
         });
         layoutRecentTask.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 RecentTaskAdapter adapter = (RecentTaskAdapter) gvRecentTask.getAdapter();
                 // A tap outside the dialog first leaves edit mode. Only a tap while not editing
                 // closes the window.

@@ -30,7 +30,7 @@ public class ScreenshotPreviewActivity extends BaseActivity {
         ImageView ivScreenshotPreview = (ImageView) findViewById(R.id.iv_screenshot_preview);
         ivScreenshotPreview.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DialogPlus.Builder builder = new DialogPlus.Builder(ScreenshotPreviewActivity.this);
                 builder.setIcon(R.drawable.ic_alert);
                 builder.setTitle(R.string.title_screenshot_preview_dialog);

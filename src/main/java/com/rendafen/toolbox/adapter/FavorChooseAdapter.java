@@ -61,9 +61,9 @@ public class FavorChooseAdapter extends BaseAdapter
 		}
 		ImageView ivIcon = (ImageView) converView.findViewById(R.id.iv_icon);
 		TextView tvName = (TextView) converView.findViewById(R.id.tv_name);
-		ApplicationInfo resolveInfo = applicationInfos.get(position);
-		tvName.setText(resolveInfo.loadLabel(pm));
-		ivIcon.setImageDrawable(resolveInfo.loadIcon(pm));
+		ApplicationInfo applicationInfo = applicationInfos.get(position);
+		tvName.setText(applicationInfo.loadLabel(pm));
+		ivIcon.setImageDrawable(applicationInfo.loadIcon(pm));
 		return converView;
 	}
 

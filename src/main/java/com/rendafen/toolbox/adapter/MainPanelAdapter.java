@@ -179,11 +179,11 @@ public class MainPanelAdapter extends PagerAdapter
 		}
 		// Beans from both pages share one list under lay_main_custom; an existing list is appended
 		// to, not replaced.
-		ArrayList<IconBean> iconBeans2 = IphoneTouchService.panels.get(R.id.lay_main_custom);
-		if (iconBeans2 == null)
+		ArrayList<IconBean> panelIconBeans = IphoneTouchService.panels.get(R.id.lay_main_custom);
+		if (panelIconBeans == null)
 			IphoneTouchService.panels.put(R.id.lay_main_custom, iconBeans);
 		else
-			iconBeans2.addAll(iconBeans);
+			panelIconBeans.addAll(iconBeans);
 		return pageViews[position];
 	}
 
